@@ -1,0 +1,84 @@
+package com.welranix.futuremanager;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import compat.ApiCompat;
+
+import foreground.ForegroundCompat;
+
+/**
+ * Runs as a foreground service under an ongoing notification. Binding is not supported.
+ */
+public final class ConnectionForegroundService extends Service {
+    public static final int COMPANION;
+
+    static {
+        COMPANION = 0;
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        int sdkInt = Build.VERSION.SDK_INT;
+        // On API 26 and later the channel must exist before a notification is posted.
+        if (sdkInt >= 26) {
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            ApiCompat.prepareChannels();
+            NotificationChannel channel = ApiCompat.newConnectionChannel();
+            ApiCompat.configureConnectionChannel(channel);
+            ApiCompat.finishConnectionChannel(channel);
+            notificationManager.createNotificationChannel(channel);
+        }
+        Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        // A package with no launcher activity has no launch intent. The notification is then built
+        // without a tap action.
+        if (launchIntentForPackage == null) {
+            launchIntentForPackage = null;
+        } else {
+            launchIntentForPackage.addFlags(603979776);
+        }
+        PendingIntent activity = null;
+        if (launchIntentForPackage != null) {
+            // 36363 is used both as this request code and as the notification id below.
+            activity = PendingIntent.getActivity(this, 36363, launchIntentForPackage, 201326592);
+        }
+        Notification.Builder builder = sdkInt >= 26 ? ApiCompat.newConnectionNotificationBuilder(this) : new Notification.Builder(this);
+        builder.setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle("Future Manager đang kết nối")
+                .setContentText("Duy trì kết nối máy chủ để không bỏ lỡ thông báo")
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setCategory("service")
+                .setShowWhen(false);
+        if (activity != null) {
+            builder.setContentIntent(activity);
+        }
+        Notification build = builder.build();
+        // A service started with startForegroundService must call startForeground soon after,
+        // which onCreate does. API 34 and later need a service type at start, so they take a
+        // separate path.
+        if (sdkInt >= 34) {
+            ForegroundCompat.startForeground(this, build);
+        } else {
+            startForeground(36363, build);
+        }
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        // The return value is the restart policy the system applies if the process is killed.
+        return 1;
+    }
+}

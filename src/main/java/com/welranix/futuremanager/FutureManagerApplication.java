@@ -1,0 +1,37 @@
+package com.welranix.futuremanager;
+
+import android.app.Application;
+
+import engine.Engine;
+
+import entrypoint.Entrypoint;
+
+import injector.Injector;
+
+import io.flutter.plugin.platform.g_2;
+
+import loader.EngineLoader;
+
+/**
+ * Creates and starts one Flutter engine for the whole process when the app starts.
+ */
+public final class FutureManagerApplication extends Application {
+    public Engine flutterEngine;
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        Engine flutterEngine = new Engine(this, null);
+        EngineLoader entrypoints = (EngineLoader) Injector.instance().loader;
+        // The loader must have finished initializing, or the bundle path for the entrypoint is not
+        // available.
+        if(!entrypoints.initialized) throw new AssertionError("DartEntrypoints can only be created once a FlutterEngine is created.");
+        flutterEngine.executor.executeEntrypoint(new Entrypoint((String) entrypoints.initResult.bundlePath, "main"), null);
+        if (g_2.b == null) {
+            g_2.b = new g_2(1);
+        }
+        // The engine is stored under this key, and any lookup must use exactly the same string.
+        g_2.b.a.put("future_manager_main_engine", flutterEngine);
+        this.flutterEngine=flutterEngine;
+    }
+}
