@@ -92,7 +92,7 @@ public final class IntProgression implements Iterable {
     }
 
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     @Override

@@ -17,6 +17,8 @@ import collections.Lists;
 
 import compat.ApiCompat;
 
+import engine.Engine;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,9 +89,32 @@ public final class MainActivity extends HostActivity {
         Uri defaultUri = Settings.System.DEFAULT_NOTIFICATION_URI;
         // An app cannot change a channel's audio settings after the channel is created, so edits
         // here do not reach devices where it already exists.
-        ApiCompat.setChannelAudio(channel, new AudioAttributes.Builder().setUsage(5).setContentType(4).build());
+        ApiCompat.setChannelAudio(channel, defaultUri, new AudioAttributes.Builder().setUsage(5).setContentType(4).build());
         ApiCompat.finishNotificationChannel(channel);
         notificationManager.createNotificationChannel(channel);
+    }
+
+    @Override
+    public final String getCachedEngineId() {
+        return "future_manager_main_engine";
+    }
+
+    @Override
+    public final void configureFlutterEngine(Engine engine) {
+        createNotificationChannel();
+        PlatformChannel channel = new PlatformChannel(engine.executor, "future_manager/notifications");
+        this.methodChannel = channel;
+        channel.setHandler((method, arguments, result) -> {
+            if (!"requestNotificationPermission".equals(method)) {
+                result.notImplemented();
+            } else if (Build.VERSION.SDK_INT < 33) {
+                // There is no notification permission to ask for before API 33.
+                result.success(true);
+            } else {
+                this.permissionCallback = granted -> result.success(granted);
+                requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 4201);
+            }
+        });
     }
 
     @Override

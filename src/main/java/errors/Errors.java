@@ -1,0 +1,7 @@
+package errors;
+
+public final class Errors {
+    public static void throwIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
+}

@@ -1,0 +1,8 @@
+package permissions;
+
+/**
+ * Receives the answer to one permission request.
+ */
+public interface PermissionCallback {
+    void onResult(boolean granted);
+}

@@ -1,0 +1,31 @@
+package activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import engine.Engine;
+
+import io.flutter.plugin.platform.g_2;
+
+/**
+ * Stand-in for the Flutter activity: it runs on the engine cached under getCachedEngineId() and
+ * hands it to configureFlutterEngine. Nothing is drawn.
+ */
+public abstract class HostActivity extends Activity {
+    public Engine engine;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        String engineId = getCachedEngineId();
+        engine = g_2.b == null ? null : (Engine) g_2.b.a.get(engineId);
+        if (engine == null) {
+            throw new IllegalStateException("No engine is cached under " + engineId);
+        }
+        configureFlutterEngine(engine);
+    }
+
+    public abstract String getCachedEngineId();
+
+    public abstract void configureFlutterEngine(Engine engine);
+}
