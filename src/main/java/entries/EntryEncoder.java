@@ -12,10 +12,10 @@ import proto.encoding.ProtobufWriter;
  * Writes a map entry as a message with the key under tag 1 and the value under tag 2.
  */
 public final class EntryEncoder implements ObjectEncoder {
-    public final int kind;
-
+    /**
+     * Its one caller passes 1; there is no other kind of entry to tell apart.
+     */
     public EntryEncoder(int kind) {
-        this.kind = kind;
     }
 
     @Override
