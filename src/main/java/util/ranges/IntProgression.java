@@ -76,7 +76,8 @@ public final class IntProgression implements Iterable {
             // All empty progressions are equal to each other, and all hash to -1 below.
             if (!isEmpty() || !((IntProgression) obj).isEmpty()) {
                 IntProgression intProgression = (IntProgression) obj;
-                return this.first == intProgression.first && this.last == intProgression.last;
+                return this.first == intProgression.first && this.last == intProgression.last
+                        && this.step == intProgression.step;
             }
             return true;
         }

@@ -45,6 +45,7 @@ public class IntProgressionTest {
         assertEquals(new IntProgression(10, 1, -3), down);
         assertEquals(10 * 31 + 1, down.hashCode());
         assertNotEquals(new IntProgression(10, 0, -2), down);
+        assertNotEquals(new IntProgression(1, 10, 1), new IntProgression(1, 10, 3));
         assertNotEquals(IntProgression.EMPTY, down);
     }
 
