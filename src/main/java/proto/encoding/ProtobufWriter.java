@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -26,11 +27,9 @@ import java.util.Set;
 public final class ProtobufWriter implements ObjectEncoderContext {
     public static final Charset UTF_8 = Charset.forName("UTF-8");
     public static final FieldDescriptor KEY_DESCRIPTOR = new FieldDescriptor("key",
-            androidx.datastore.preferences.protobuf.c_2.o(
-                    androidx.datastore.preferences.protobuf.c_2.n(Protobuf.class, new ProtobufAnnotation(1))));
+            Collections.singletonMap(Protobuf.class, new ProtobufAnnotation(1)));
     public static final FieldDescriptor VALUE_DESCRIPTOR = new FieldDescriptor("value",
-            androidx.datastore.preferences.protobuf.c_2.o(
-                    androidx.datastore.preferences.protobuf.c_2.n(Protobuf.class, new ProtobufAnnotation(2))));
+            Collections.singletonMap(Protobuf.class, new ProtobufAnnotation(2)));
     public static final EntryEncoder NOOP_ENCODER = new EntryEncoder(1);
     public final HashMap objectEncoders;
     public final HashMap valueEncoders;

@@ -3,7 +3,6 @@ package proto.encoding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import androidx.datastore.preferences.protobuf.c_2;
 
 import encoders.EncodingException;
 import encoders.FieldDescriptor;
@@ -62,7 +61,7 @@ public class ProtobufWriterTest {
     static FieldDescriptor field(String name) {
         try {
             Protobuf protobuf = ProtobufWriterTest.class.getDeclaredField(name).getAnnotation(Protobuf.class);
-            return new FieldDescriptor(name, c_2.o(c_2.n(Protobuf.class, protobuf)));
+            return new FieldDescriptor(name, Collections.singletonMap(Protobuf.class, protobuf));
         } catch (NoSuchFieldException e) {
             throw new AssertionError(e);
         }

@@ -11,10 +11,6 @@ import android.provider.Settings;
 
 import activity.HostActivity;
 
-import androidx.datastore.preferences.protobuf.c_2;
-
-import collections.Lists;
-
 import compat.ApiCompat;
 
 import engine.Engine;
@@ -23,17 +19,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+
+import kotlin.text.StringsKt;
+
 import messaging.PlatformChannel;
 
 import permissions.PermissionCallback;
-
-import text.Strings;
 
 public final class MainActivity extends HostActivity {
     /**
      * The order of this list sets the key order of the map sent with notificationTap.
      */
-    public static final List NOTIFICATION_EXTRA_KEYS = Lists.listOf(new String[]{"page", "conversation_id", "project_id", "task_id"});
+    public static final List NOTIFICATION_EXTRA_KEYS = CollectionsKt.listOf(new String[]{"page", "conversation_id", "project_id", "task_id"});
     public PermissionCallback permissionCallback;
     public PlatformChannel methodChannel;
 
@@ -43,9 +41,9 @@ public final class MainActivity extends HostActivity {
     public static LinkedHashMap extractNotificationExtras(Intent intent) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for (String key : (List<String>) NOTIFICATION_EXTRA_KEYS) {
-            String prefixedKey = c_2.k("fm_notification_", key);
+            String prefixedKey = "fm_notification_" + key;
             String fallbackExtra = null;
-            // The key from c_2.k is read first, and the bare key is used only as a fallback.
+            // The prefixed key is read first, and the bare key is used only as a fallback.
             String prefixedExtra = intent == null ? 
                     null : intent.getStringExtra(prefixedKey);
             String rawValue = prefixedExtra;
@@ -56,7 +54,7 @@ public final class MainActivity extends HostActivity {
                 rawValue = fallbackExtra;
             }
             // Values are trimmed, so whitespace-only extras are dropped.
-            String value = rawValue == null ? null : Strings.trim(rawValue).toString();
+            String value = rawValue == null ? null : StringsKt.trim(rawValue).toString();
             if (value == null) {
                 value = "";
             }
