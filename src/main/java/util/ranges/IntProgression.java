@@ -1,7 +1,5 @@
 package util.ranges;
 
-import errors.Errors;
-
 import java.util.Iterator;
 
 /**
@@ -19,11 +17,9 @@ public final class IntProgression implements Iterable {
 
     public IntProgression(int rangeStart, int rangeEnd, int step) {
         if (step == 0) {
-            Errors.throwIllegalArgument("Step must be non-zero.");
-            throw null;
+            throw new IllegalArgumentException("Step must be non-zero.");
         } else if (step == Integer.MIN_VALUE) {
-            Errors.throwIllegalArgument("Step must be greater than Int.MIN_VALUE to avoid overflow on negation.");
-            throw null;
+            throw new IllegalArgumentException("Step must be greater than Int.MIN_VALUE to avoid overflow on negation.");
         } else {
             this.first = rangeStart;
             if (step > 0) {
@@ -47,8 +43,7 @@ public final class IntProgression implements Iterable {
                 return;
             }
             if (step >= 0) {
-                Errors.throwIllegalArgument("Step is zero.");
-                throw null;
+                throw new IllegalArgumentException("Step is zero.");
             }
             // Mirror case for negative steps: 10 down to 0 with step -3 gives last 1 (10, 7, 4,
             // 1).
