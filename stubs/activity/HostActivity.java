@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import engine.Engine;
 
-import io.flutter.plugin.platform.g_2;
+import io.flutter.plugin.platform.EngineCache;
 
 /**
  * Stand-in for the Flutter activity: it runs on the engine cached under getCachedEngineId() and
@@ -18,7 +18,7 @@ public abstract class HostActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         String engineId = getCachedEngineId();
-        engine = g_2.b == null ? null : (Engine) g_2.b.a.get(engineId);
+        engine = EngineCache.instance == null ? null : (Engine) EngineCache.instance.engines.get(engineId);
         if (engine == null) {
             throw new IllegalStateException("No engine is cached under " + engineId);
         }

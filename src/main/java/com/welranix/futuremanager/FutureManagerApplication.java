@@ -8,7 +8,7 @@ import entrypoint.Entrypoint;
 
 import injector.Injector;
 
-import io.flutter.plugin.platform.g_2;
+import io.flutter.plugin.platform.EngineCache;
 
 import loader.EngineLoader;
 
@@ -27,11 +27,11 @@ public final class FutureManagerApplication extends Application {
         // available.
         if(!entrypoints.initialized) throw new AssertionError("DartEntrypoints can only be created once a FlutterEngine is created.");
         flutterEngine.executor.executeEntrypoint(new Entrypoint((String) entrypoints.initResult.bundlePath, "main"), null);
-        if (g_2.b == null) {
-            g_2.b = new g_2(1);
+        if (EngineCache.instance == null) {
+            EngineCache.instance = new EngineCache(1);
         }
         // The engine is stored under this key, and any lookup must use exactly the same string.
-        g_2.b.a.put("future_manager_main_engine", flutterEngine);
+        EngineCache.instance.engines.put("future_manager_main_engine", flutterEngine);
         this.flutterEngine=flutterEngine;
     }
 }

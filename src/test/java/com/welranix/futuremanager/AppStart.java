@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import engine.Engine;
 
-import io.flutter.plugin.platform.g_2;
+import io.flutter.plugin.platform.EngineCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class AppStart {
         Engine.Executor executor = app.flutterEngine.executor;
         System.out.println("entrypoint run: bundle path " + executor.entrypoint.bundlePath + ", function " + executor.entrypoint.function);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("engine under \"" + activity.getCachedEngineId() + "\": " + (g_2.b.a.get(activity.getCachedEngineId()) == activity.engine ? "found, and MainActivity runs on it" : "missing"));
+        System.out.println("engine under \"" + activity.getCachedEngineId() + "\": " + (EngineCache.instance.engines.get(activity.getCachedEngineId()) == activity.engine ? "found, and MainActivity runs on it" : "missing"));
         Intent started = shadowOf(app).getNextStartedService();
         System.out.println("service started: " + started.getComponent().getClassName());
         ConnectionForegroundService service = Robolectric.buildService(ConnectionForegroundService.class, started).create().get();

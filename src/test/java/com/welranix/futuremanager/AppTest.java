@@ -19,7 +19,7 @@ import compat.ApiCompat;
 
 import injector.Injector;
 
-import io.flutter.plugin.platform.g_2;
+import io.flutter.plugin.platform.EngineCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class AppTest {
     public void appStartRunsMainOnOneCachedEngine() {
         assertEquals("main", app.flutterEngine.executor.entrypoint.function);
         assertEquals(Injector.instance().loader.initResult.bundlePath, app.flutterEngine.executor.entrypoint.bundlePath);
-        assertSame(app.flutterEngine, g_2.b.a.get("future_manager_main_engine"));
+        assertSame(app.flutterEngine, EngineCache.instance.engines.get("future_manager_main_engine"));
     }
 
     @Test
