@@ -17,7 +17,7 @@ public final class BootReceiver extends BroadcastReceiver {
         Intent serviceIntent = new Intent(context, ConnectionForegroundService.class);
         // API 26 and later block plain starts from the background, so the foreground-start path is
         // used there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ApiCompat.startForegroundService(context, serviceIntent);
         } else {
             context.startService(serviceIntent);

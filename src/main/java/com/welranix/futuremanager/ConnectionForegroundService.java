@@ -33,7 +33,7 @@ public final class ConnectionForegroundService extends Service {
         super.onCreate();
         int sdkInt = Build.VERSION.SDK_INT;
         // On API 26 and later the channel must exist before a notification is posted.
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             ApiCompat.prepareChannels();
             NotificationChannel channel = ApiCompat.newConnectionChannel();
@@ -47,14 +47,15 @@ public final class ConnectionForegroundService extends Service {
         if (launchIntentForPackage == null) {
             launchIntentForPackage = null;
         } else {
-            launchIntentForPackage.addFlags(603979776);
+            launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         PendingIntent activity = null;
         if (launchIntentForPackage != null) {
             // 36363 is used both as this request code and as the notification id below.
-            activity = PendingIntent.getActivity(this, 36363, launchIntentForPackage, 201326592);
+            activity = PendingIntent.getActivity(this, 36363, launchIntentForPackage,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
-        Notification.Builder builder = sdkInt >= 26 ? ApiCompat.newConnectionNotificationBuilder(this) : new Notification.Builder(this);
+        Notification.Builder builder = sdkInt >= Build.VERSION_CODES.O ? ApiCompat.newConnectionNotificationBuilder(this) : new Notification.Builder(this);
         builder.setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle("Future Manager đang kết nối")
                 .setContentText("Duy trì kết nối máy chủ để không bỏ lỡ thông báo")
@@ -69,7 +70,7 @@ public final class ConnectionForegroundService extends Service {
         // A service started with startForegroundService must call startForeground soon after,
         // which onCreate does. API 34 and later need a service type at start, so they take a
         // separate path.
-        if (sdkInt >= 34) {
+        if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ForegroundCompat.startForeground(this, build);
         } else {
             startForeground(36363, build);
@@ -79,6 +80,6 @@ public final class ConnectionForegroundService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // The return value is the restart policy the system applies if the process is killed.
-        return 1;
+        return START_STICKY;
     }
 }

@@ -3,6 +3,7 @@ package com.welranix.futuremanager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
@@ -76,7 +77,7 @@ public final class MainActivity extends HostActivity {
 
     public final void createNotificationChannel() {
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         Object systemService = getSystemService("notification");
@@ -87,7 +88,9 @@ public final class MainActivity extends HostActivity {
         Uri defaultUri = Settings.System.DEFAULT_NOTIFICATION_URI;
         // An app cannot change a channel's audio settings after the channel is created, so edits
         // here do not reach devices where it already exists.
-        ApiCompat.setChannelAudio(channel, defaultUri, new AudioAttributes.Builder().setUsage(5).setContentType(4).build());
+        ApiCompat.setChannelAudio(channel, defaultUri, new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
         ApiCompat.finishNotificationChannel(channel);
         notificationManager.createNotificationChannel(channel);
     }
@@ -105,7 +108,7 @@ public final class MainActivity extends HostActivity {
         channel.setHandler((method, arguments, result) -> {
             if (!"requestNotificationPermission".equals(method)) {
                 result.notImplemented();
-            } else if (Build.VERSION.SDK_INT < 33) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 // There is no notification permission to ask for before API 33.
                 result.success(true);
             } else {
@@ -120,7 +123,7 @@ public final class MainActivity extends HostActivity {
         super.onCreate(bundle);
         int companion = ConnectionForegroundService.COMPANION;
         Intent serviceIntent = new Intent(this, ConnectionForegroundService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ApiCompat.startForegroundService(this, serviceIntent);
         } else {
             startService(serviceIntent);
@@ -153,7 +156,7 @@ public final class MainActivity extends HostActivity {
         // Only the first result counts. An empty array, as on a cancelled request, counts as
         // denied.
         Integer firstResult = grantResults.length == 0 ? null : grantResults[0];
-        boolean granted = firstResult != null && firstResult.intValue() == 0;
+        boolean granted = firstResult != null && firstResult.intValue() == PackageManager.PERMISSION_GRANTED;
         PermissionCallback callback = this.permissionCallback;
         if (callback != null) {
             callback.onResult(granted);
