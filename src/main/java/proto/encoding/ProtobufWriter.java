@@ -30,7 +30,7 @@ public final class ProtobufWriter implements ObjectEncoderContext {
             Collections.singletonMap(Protobuf.class, new ProtobufAnnotation(1)));
     public static final FieldDescriptor VALUE_DESCRIPTOR = new FieldDescriptor("value",
             Collections.singletonMap(Protobuf.class, new ProtobufAnnotation(2)));
-    public static final EntryEncoder NOOP_ENCODER = new EntryEncoder(1);
+    public static final EntryEncoder ENTRY_ENCODER = new EntryEncoder(1);
     public final HashMap objectEncoders;
     public final HashMap valueEncoders;
     public final ObjectEncoder fallbackEncoder;
@@ -164,7 +164,7 @@ public final class ProtobufWriter implements ObjectEncoderContext {
         } else if (obj instanceof Map) {
             for (Map.Entry entry : (Set<Map.Entry>) ((Map) obj).entrySet()) {
                 // Every map entry becomes its own nested message under the map's field tag.
-                encodeNested(NOOP_ENCODER, fieldDescriptor, entry, false);
+                encodeNested(ENTRY_ENCODER, fieldDescriptor, entry, false);
             }
         } else if (obj instanceof Double) {
             double doubleValue = (Double) obj;
@@ -208,12 +208,11 @@ public final class ProtobufWriter implements ObjectEncoderContext {
                 }
                 ValueEncoder valueEncoder = (ValueEncoder) valueEncoders.get(obj.getClass());
                 if (valueEncoder != null) {
-                    ProtobufValueContext valueContext = inlineContext;
                     // Clears state left over from the previous value encoder call.
-                    valueContext.encoded = false;
-                    valueContext.field = fieldDescriptor;
-                    valueContext.skipDefault = skipDefault;
-                    valueEncoder.encode(obj, valueContext);
+                    inlineContext.encoded = false;
+                    inlineContext.field = fieldDescriptor;
+                    inlineContext.skipDefault = skipDefault;
+                    valueEncoder.encode(obj, inlineContext);
                 } else if (obj instanceof ProtoEnum) {
                     encodeInt(fieldDescriptor, ((ProtoEnum) obj).number(), true);
                 } else if (obj instanceof Enum) {

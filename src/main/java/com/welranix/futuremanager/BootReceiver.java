@@ -13,7 +13,6 @@ import compat.ApiCompat;
 public final class BootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        int companion = ConnectionForegroundService.COMPANION;
         Intent serviceIntent = new Intent(context, ConnectionForegroundService.class);
         // API 26 and later block plain starts from the background, so the foreground-start path is
         // used there.

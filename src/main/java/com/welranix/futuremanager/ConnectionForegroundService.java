@@ -17,12 +17,6 @@ import foreground.ForegroundCompat;
  * Runs as a foreground service under an ongoing notification. Binding is not supported.
  */
 public final class ConnectionForegroundService extends Service {
-    public static final int COMPANION;
-
-    static {
-        COMPANION = 0;
-    }
-
     @Override
     public final IBinder onBind(Intent intent) {
         return null;
@@ -44,15 +38,13 @@ public final class ConnectionForegroundService extends Service {
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
         // A package with no launcher activity has no launch intent. The notification is then built
         // without a tap action.
-        if (launchIntentForPackage == null) {
-            launchIntentForPackage = null;
-        } else {
+        if (launchIntentForPackage != null) {
             launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
-        PendingIntent activity = null;
+        PendingIntent contentIntent = null;
         if (launchIntentForPackage != null) {
             // 36363 is used both as this request code and as the notification id below.
-            activity = PendingIntent.getActivity(this, 36363, launchIntentForPackage,
+            contentIntent = PendingIntent.getActivity(this, 36363, launchIntentForPackage,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         Notification.Builder builder = sdkInt >= Build.VERSION_CODES.O ? ApiCompat.newConnectionNotificationBuilder(this) : new Notification.Builder(this);
@@ -63,17 +55,17 @@ public final class ConnectionForegroundService extends Service {
                 .setOnlyAlertOnce(true)
                 .setCategory("service")
                 .setShowWhen(false);
-        if (activity != null) {
-            builder.setContentIntent(activity);
+        if (contentIntent != null) {
+            builder.setContentIntent(contentIntent);
         }
-        Notification build = builder.build();
+        Notification notification = builder.build();
         // A service started with startForegroundService must call startForeground soon after,
         // which onCreate does. API 34 and later need a service type at start, so they take a
         // separate path.
         if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ForegroundCompat.startForeground(this, build);
+            ForegroundCompat.startForeground(this, notification);
         } else {
-            startForeground(36363, build);
+            startForeground(36363, notification);
         }
     }
 

@@ -22,11 +22,11 @@ public final class FutureManagerApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         Engine flutterEngine = new Engine(this, null);
-        EngineLoader entrypoints = (EngineLoader) Injector.instance().loader;
+        EngineLoader loader = Injector.instance().loader;
         // The loader must have finished initializing, or the bundle path for the entrypoint is not
         // available.
-        if(!entrypoints.initialized) throw new AssertionError("DartEntrypoints can only be created once a FlutterEngine is created.");
-        flutterEngine.executor.executeEntrypoint(new Entrypoint((String) entrypoints.initResult.bundlePath, "main"), null);
+        if(!loader.initialized) throw new AssertionError("DartEntrypoints can only be created once a FlutterEngine is created.");
+        flutterEngine.executor.executeEntrypoint(new Entrypoint(loader.initResult.bundlePath, "main"), null);
         if (EngineCache.instance == null) {
             EngineCache.instance = new EngineCache(1);
         }

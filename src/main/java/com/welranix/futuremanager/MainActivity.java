@@ -32,7 +32,7 @@ public final class MainActivity extends HostActivity {
     /**
      * The order of this list sets the key order of the map sent with notificationTap.
      */
-    public static final List NOTIFICATION_EXTRA_KEYS = CollectionsKt.listOf(new String[]{"page", "conversation_id", "project_id", "task_id"});
+    public static final List<String> NOTIFICATION_EXTRA_KEYS = CollectionsKt.listOf(new String[]{"page", "conversation_id", "project_id", "task_id"});
     public PermissionCallback permissionCallback;
     public PlatformChannel methodChannel;
 
@@ -40,8 +40,8 @@ public final class MainActivity extends HostActivity {
      * Returns only non-blank values. A null intent gives an empty map.
      */
     public static LinkedHashMap extractNotificationExtras(Intent intent) {
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        for (String key : (List<String>) NOTIFICATION_EXTRA_KEYS) {
+        LinkedHashMap extras = new LinkedHashMap();
+        for (String key : NOTIFICATION_EXTRA_KEYS) {
             String prefixedKey = "fm_notification_" + key;
             String fallbackExtra = null;
             // The prefixed key is read first, and the bare key is used only as a fallback.
@@ -60,7 +60,7 @@ public final class MainActivity extends HostActivity {
                 value = "";
             }
             if (value.length() > 0) {
-                linkedHashMap.put(key, value);
+                extras.put(key, value);
             }
             // Both extras are removed even when empty, so the same tap is not reported again if
             // this intent is read later.
@@ -71,7 +71,7 @@ public final class MainActivity extends HostActivity {
                 intent.removeExtra(key);
             }
         }
-        return linkedHashMap;
+        return extras;
     }
 
 
@@ -80,8 +80,7 @@ public final class MainActivity extends HostActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        Object systemService = getSystemService("notification");
-        NotificationManager notificationManager = (NotificationManager) systemService;
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         ApiCompat.prepareChannels();
         NotificationChannel channel = ApiCompat.newNotificationChannel();
         ApiCompat.configureNotificationChannel(channel);
@@ -121,7 +120,6 @@ public final class MainActivity extends HostActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        int companion = ConnectionForegroundService.COMPANION;
         Intent serviceIntent = new Intent(this, ConnectionForegroundService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ApiCompat.startForegroundService(this, serviceIntent);
@@ -155,8 +153,7 @@ public final class MainActivity extends HostActivity {
         }
         // Only the first result counts. An empty array, as on a cancelled request, counts as
         // denied.
-        Integer firstResult = grantResults.length == 0 ? null : grantResults[0];
-        boolean granted = firstResult != null && firstResult.intValue() == PackageManager.PERMISSION_GRANTED;
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         PermissionCallback callback = this.permissionCallback;
         if (callback != null) {
             callback.onResult(granted);
